@@ -63,6 +63,7 @@ public class PangolinAdApi {
      * maps so clearing one ad type leaves the others alone.
      */
     private static HashMap<Activity, View> banner_place_holder = new HashMap<Activity, View>();
+    private static Handler handler_of_banner = new Handler(Looper.getMainLooper());
     private static Runnable runnable_of_banner = new Runnable() {
         @Override
         public void run() {
@@ -280,12 +281,12 @@ public class PangolinAdApi {
     }
 
     /**
-     * Schedules loadBannerExpressAd on the main looper. The delay is seconds * 1000 ms, so 5 gives
-     * 5000 ms.
+     * Schedules loadBannerExpressAd on the main looper, replacing a load still pending. The delay is
+     * seconds * 1000 ms, so 5 gives 5000 ms.
      */
     public static void loadBannerExpressAd_after_seconds(int seconds) {
-        new Handler(Looper.getMainLooper()).removeCallbacks(runnable_of_banner);
-        new Handler(Looper.getMainLooper()).postDelayed(runnable_of_banner, seconds * 1000);
+        handler_of_banner.removeCallbacks(runnable_of_banner);
+        handler_of_banner.postDelayed(runnable_of_banner, seconds * 1000);
     }
 
     /**

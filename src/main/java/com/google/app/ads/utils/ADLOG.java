@@ -1,0 +1,12 @@
+package com.google.app.ads.utils;
+
+import android.util.Log;
+
+public class ADLOG {
+
+    public static final String TAG = "ADLOG";
+
+    public static void log(String message) {
+        Log.d(TAG, message);
+    }
+}

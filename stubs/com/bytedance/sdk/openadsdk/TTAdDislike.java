@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the ad SDK's dislike callback type.
+ */
+package com.bytedance.sdk.openadsdk;
+
+public interface TTAdDislike {
+
+    interface DislikeInteractionCallback {
+        void onSelected(int position, String value);
+        void onCancel();
+        void onRefuse();
+    }
+}

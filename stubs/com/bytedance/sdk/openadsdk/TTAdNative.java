@@ -19,7 +19,7 @@ import java.util.List;
 
 public class TTAdNative {
 
-    public static final int ERROR_NO_NETWORK = -1;
+    private static final int ERROR_NO_NETWORK = -1;
 
     private final Context context;
 

@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.Toast;
 
 import com.google.app.ads.games.workescape.GameEvents;
 import com.google.app.ads.games.workescape.PangolinAdApi;
@@ -46,24 +45,12 @@ public class StartExample {
         PangolinAdApi.setCurrentActitiy(game);
         GameEvents.current_stageNo = 3;
         GameEvents.current_hintNo = 2;
-        System.out.println("== initialize()");
-        PangolinAdApi.initialize();
-        run(1);
-        System.out.println("== loadBannerExpressAd()");
-        PangolinAdApi.loadBannerExpressAd();
-        run(1);
-        System.out.println("== ggloadBannerAd()");
-        PangolinAdApi.ggloadBannerAd();
-        run(1);
-        System.out.println("== showExpressAd()");
-        PangolinAdApi.showExpressAd();
-        run(1);
-        System.out.println("== showRewardVideo()");
-        PangolinAdApi.showRewardVideo();
-        run(1);
-        System.out.println("== showFullScreenVideoAd()");
-        PangolinAdApi.showFullScreenVideoAd();
-        run(1);
+        call("initialize()", PangolinAdApi::initialize);
+        call("loadBannerExpressAd()", PangolinAdApi::loadBannerExpressAd);
+        call("ggloadBannerAd()", PangolinAdApi::ggloadBannerAd);
+        call("showExpressAd()", PangolinAdApi::showExpressAd);
+        call("showRewardVideo()", PangolinAdApi::showRewardVideo);
+        call("showFullScreenVideoAd()", PangolinAdApi::showFullScreenVideoAd);
         int flag = game.getSharedPreferences(game.getPackageName() + ".v2.playerprefs", Context.MODE_PRIVATE)
                 .getInt("HINT_SHOWED_STAGE_3_2", 0);
         System.out.println("== stored HINT_SHOWED_STAGE_3_2 = " + flag);
@@ -73,6 +60,12 @@ public class StartExample {
     private static Activity launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> clazz = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(clazz, intent).setup().get();
+    }
+
+    private static void call(String name, Runnable scriptCall) {
+        System.out.println("== " + name);
+        scriptCall.run();
+        run(1);
     }
 
     /** Runs the main looper for that many seconds, then prints the toast and dialog shown. */

@@ -4,7 +4,7 @@ import android.util.Log;
 
 public class ADLOG {
 
-    public static final String TAG = "ADLOG";
+    private static final String TAG = "ADLOG";
 
     public static void log(String message) {
         Log.d(TAG, message);

@@ -51,7 +51,7 @@ public class SplashActivity extends Activity {
         // This check runs on every resume, so the dialog appears again each time the activity
         // returns without a network.
         if (!NetworkUtil.isNetworkAvailable(IActivityUtil.Getter.getApplication())) {
-            new AlertDialog.Builder(IActivityUtil.Getter.getApplication())
+            new AlertDialog.Builder(this)
                     .setMessage("无网络，请检查你的网络链接，然后再重新打开游戏！")
                     .setPositiveButton("确定", null).show();
         }

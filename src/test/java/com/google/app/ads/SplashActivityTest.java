@@ -2,6 +2,7 @@ package com.google.app.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +89,7 @@ public class SplashActivityTest {
         assertEquals(2, ShadowAlertDialog.getShownDialogs().size());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("无网络，请检查你的网络链接，然后再重新打开游戏！", shadowOf(dialog).getMessage().toString());
+        assertNotNull(dialog.getWindow().getAttributes().token);
     }
 
     @Test

@@ -332,6 +332,11 @@ public class PangolinAdApi {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                 ADLOG.log("BannerExpress: onBannerAdLoad");
+                // An empty or null result counts as a failure and gets the same retry as onError.
+                if (list == null || list.size() == 0) {
+                    loadBannerExpressAd_after_seconds(5);
+                    return;
+                }
                 TTNativeExpressAd mTTAd = list.get(0);
                 // The SDK rotates the banner creative every 18 s.
                 mTTAd.setSlideIntervalTime(18 * 1000);
@@ -449,6 +454,10 @@ public class PangolinAdApi {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                 ADLOG.log("ggBannerExpress: onBannerAdLoad");
+                // An empty or null result is a failure, and like onError it loads nothing more.
+                if (list == null || list.size() == 0) {
+                    return;
+                }
                 TTNativeExpressAd mTTAd = list.get(0);
                 mTTAd.setSlideIntervalTime(10 * 1000);
                 mTTAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
@@ -898,9 +907,15 @@ public class PangolinAdApi {
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         ADLOG.log("csjReward: onRewardVerify, " + rewardVerify);
-                        // The toast follows every verify callback. rewardVerify, rewardAmount and
-                        // rewardName are not checked here.
-                        ToastUtil.showLong(PangolinAdApi.getCurrentActitiy(), "领取成功！");
+                        // A verified reward unlocks the current hint as the full-screen video does,
+                        // then the toast follows. rewardAmount and rewardName are not checked here.
+                        if (rewardVerify) {
+                            String path = getCurrentActitiy().getPackageName() + ".v2.playerprefs";
+                            getCurrentActitiy().getSharedPreferences(path, Context.MODE_PRIVATE).edit()
+                                    .putInt("HINT_SHOWED_STAGE_" + GameEvents.current_stageNo + "_" + GameEvents.current_hintNo, 1).commit();
+                            GameEvents.__native_refresh_hint__(GameEvents.current_stageNo, GameEvents.current_hintNo, true);
+                            ToastUtil.showLong(PangolinAdApi.getCurrentActitiy(), "领取成功！");
+                        }
                     }
 
                     @Override

@@ -145,9 +145,14 @@ public class PangolinAdApiTest {
 
         PangolinAdApi.initCSJRewardAd();
         idle(1);
+        GameEvents.current_stageNo = 2;
+        GameEvents.current_hintNo = 1;
         PangolinAdApi.showRewardVideo();
         idle(1);
         assertEquals("领取成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, game.getSharedPreferences(game.getPackageName() + ".v2.playerprefs", Context.MODE_PRIVATE)
+                .getInt("HINT_SHOWED_STAGE_2_1", 0));
+        assertEquals("GameEvents.__native_refresh_hint__(2,1,true)", ShadowLog.getLogsForTag(UnityPlayer.TAG).get(0).msg);
     }
 
     @Test

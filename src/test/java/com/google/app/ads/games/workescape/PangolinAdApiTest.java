@@ -150,9 +150,7 @@ public class PangolinAdApiTest {
         PangolinAdApi.showRewardVideo();
         idle(1);
         assertEquals("领取成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, game.getSharedPreferences(game.getPackageName() + ".v2.playerprefs", Context.MODE_PRIVATE)
-                .getInt("HINT_SHOWED_STAGE_2_1", 0));
-        assertEquals("GameEvents.__native_refresh_hint__(2,1,true)", ShadowLog.getLogsForTag(UnityPlayer.TAG).get(0).msg);
+        assertHintUnlocked(2, 1);
     }
 
     @Test
@@ -170,11 +168,15 @@ public class PangolinAdApiTest {
         GameEvents.current_hintNo = 2;
         idle(1);
 
-        assertEquals(1, game.getSharedPreferences(game.getPackageName() + ".v2.playerprefs", Context.MODE_PRIVATE)
-                .getInt("HINT_SHOWED_STAGE_3_2", 0));
-        assertEquals("GameEvents.__native_refresh_hint__(3,2,true)", ShadowLog.getLogsForTag(UnityPlayer.TAG).get(0).msg);
+        assertHintUnlocked(3, 2);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("谢谢完整地观看", shadowOf(dialog).getTitle().toString());
+    }
+
+    private void assertHintUnlocked(int stageNo, int hintNo) {
+        assertEquals(1, game.getSharedPreferences(game.getPackageName() + ".v2.playerprefs", Context.MODE_PRIVATE)
+                .getInt("HINT_SHOWED_STAGE_" + stageNo + "_" + hintNo, 0));
+        assertEquals("GameEvents.__native_refresh_hint__(" + stageNo + "," + hintNo + ",true)", ShadowLog.getLogsForTag(UnityPlayer.TAG).get(0).msg);
     }
 
     private FrameLayout lastAdded() {

@@ -21,7 +21,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(activity_mainId);
 
         int main_buttonBid = getResources().getIdentifier("main_button", "id", getPackageName());
-        Button mainView = (Button)findViewById(main_buttonBid);
+        Button mainView = findViewById(main_buttonBid);
 
         mainView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -32,7 +32,7 @@ public class SplashActivity extends Activity {
             setContentView(layoutId);
 
             int viewId = getResources().getIdentifier("splash_container", "id", getPackageName());
-            adFlashViewContainer = (FrameLayout) this.findViewById(viewId);
+            adFlashViewContainer = this.findViewById(viewId);
         } catch (Exception e) {
             e.printStackTrace();
         }

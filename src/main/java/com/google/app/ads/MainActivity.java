@@ -20,10 +20,10 @@ public class MainActivity extends AppCompatActivity {
         int activity_mainId = getResources().getIdentifier("activity_main", "layout", getPackageName());
         setContentView(activity_mainId);
 
-        int main_buttonBid = getResources().getIdentifier("main_button", "id", getPackageName());
-        Button mainView = findViewById(main_buttonBid);
+        int main_buttonId = getResources().getIdentifier("main_button", "id", getPackageName());
+        Button mainButton = findViewById(main_buttonId);
 
-        mainView.setOnClickListener(new View.OnClickListener() {
+        mainButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) { }
         });

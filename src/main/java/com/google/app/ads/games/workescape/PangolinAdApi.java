@@ -222,21 +222,21 @@ public class PangolinAdApi {
                 if (null != ttSplashAd) {
                     is_splash_loaded = true;
                     View view = ttSplashAd.getSplashView();
-                    FrameLayout bannerShowArea = (FrameLayout) flash_place_holder.get(topActivity);
-                    if (bannerShowArea == null) {
+                    FrameLayout splashShowArea = (FrameLayout) flash_place_holder.get(topActivity);
+                    if (splashShowArea == null) {
                         TTAdSdk.getAdManager().requestPermissionIfNecessary(topActivity);
                         // The container is built with the application context and added over the
                         // activity's content, filling it with MATCH_PARENT. It stays attached
                         // afterwards; later clicks or skips only empty it.
-                        bannerShowArea = new FrameLayout(topActivity.getApplicationContext());
+                        splashShowArea = new FrameLayout(topActivity.getApplicationContext());
                         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER_HORIZONTAL);
-                        topActivity.addContentView(bannerShowArea, lp);
-                        flash_place_holder.put(topActivity, bannerShowArea);
+                        topActivity.addContentView(splashShowArea, lp);
+                        flash_place_holder.put(topActivity, splashShowArea);
                     }
-                    bannerShowArea.removeAllViews();
+                    splashShowArea.removeAllViews();
                     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                     lp.gravity = Gravity.BOTTOM | Gravity.CENTER;
-                    bannerShowArea.addView(view, lp);
+                    splashShowArea.addView(view, lp);
 
                     ttSplashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                         @Override
@@ -244,9 +244,9 @@ public class PangolinAdApi {
                             ADLOG.log("onSplashAdLoad: onAdClicked");
                             // Click, skip and time-over all empty the container without removing
                             // it, so the next load on this activity reuses it.
-                            FrameLayout bannerShowArea = (FrameLayout) flash_place_holder.get(topActivity);
-                            if (bannerShowArea != null) {
-                                bannerShowArea.removeAllViews();
+                            FrameLayout splashShowArea = (FrameLayout) flash_place_holder.get(topActivity);
+                            if (splashShowArea != null) {
+                                splashShowArea.removeAllViews();
                             }
                         }
 
@@ -258,18 +258,18 @@ public class PangolinAdApi {
                         @Override
                         public void onAdSkip() {
                             ADLOG.log("onSplashAdLoad: onAdSkip");
-                            FrameLayout bannerShowArea = (FrameLayout) flash_place_holder.get(topActivity);
-                            if (bannerShowArea != null) {
-                                bannerShowArea.removeAllViews();
+                            FrameLayout splashShowArea = (FrameLayout) flash_place_holder.get(topActivity);
+                            if (splashShowArea != null) {
+                                splashShowArea.removeAllViews();
                             }
                         }
 
                         @Override
                         public void onAdTimeOver() {
                             ADLOG.log("onSplashAdLoad: onAdTimeOver");
-                            FrameLayout bannerShowArea = (FrameLayout) flash_place_holder.get(topActivity);
-                            if (bannerShowArea != null) {
-                                bannerShowArea.removeAllViews();
+                            FrameLayout splashShowArea = (FrameLayout) flash_place_holder.get(topActivity);
+                            if (splashShowArea != null) {
+                                splashShowArea.removeAllViews();
                             }
                         }
                     });
@@ -337,10 +337,10 @@ public class PangolinAdApi {
                     loadBannerExpressAd_after_seconds(5);
                     return;
                 }
-                TTNativeExpressAd mTTAd = list.get(0);
+                TTNativeExpressAd bannerAd = list.get(0);
                 // The SDK rotates the banner creative every 18 s.
-                mTTAd.setSlideIntervalTime(18 * 1000);
-                mTTAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+                bannerAd.setSlideIntervalTime(18 * 1000);
+                bannerAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int type) {
                         ADLOG.log("BannerExpress: onAdClicked");
@@ -388,7 +388,7 @@ public class PangolinAdApi {
                         bannerShowArea.addView(view, lp);
                     }
                 });
-                mTTAd.setDislikeCallback(PangolinAdApi.getCurrentActitiy(), new TTAdDislike.DislikeInteractionCallback() {
+                bannerAd.setDislikeCallback(PangolinAdApi.getCurrentActitiy(), new TTAdDislike.DislikeInteractionCallback() {
                     @Override
                     public void onSelected(int position, String value) {
                         ADLOG.log("BannerExpress: DislikeCallback onSelected");
@@ -412,7 +412,7 @@ public class PangolinAdApi {
                 });
                 // The view is attached only in onRenderSuccess. A render failure is logged and
                 // leaves nothing on screen and no retry scheduled.
-                mTTAd.render();
+                bannerAd.render();
             }
         });
     }
@@ -458,9 +458,9 @@ public class PangolinAdApi {
                 if (list == null || list.size() == 0) {
                     return;
                 }
-                TTNativeExpressAd mTTAd = list.get(0);
-                mTTAd.setSlideIntervalTime(10 * 1000);
-                mTTAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+                TTNativeExpressAd bannerAd = list.get(0);
+                bannerAd.setSlideIntervalTime(10 * 1000);
+                bannerAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int type) {
                         ADLOG.log("ggBannerExpress: onAdClicked");
@@ -503,7 +503,7 @@ public class PangolinAdApi {
                         });
                     }
                 });
-                mTTAd.setDislikeCallback(PangolinAdApi.getCurrentActitiy(), new TTAdDislike.DislikeInteractionCallback() {
+                bannerAd.setDislikeCallback(PangolinAdApi.getCurrentActitiy(), new TTAdDislike.DislikeInteractionCallback() {
                     @Override
                     public void onSelected(int position, String value) {
                         ADLOG.log("ggBannerExpress: DislikeCallback onSelected");
@@ -528,7 +528,7 @@ public class PangolinAdApi {
                         ADLOG.log("ggBannerExpress: DislikeCallback onRefuse");
                     }
                 });
-                mTTAd.render();
+                bannerAd.render();
             }
         });
     }
@@ -950,13 +950,13 @@ public class PangolinAdApi {
      * finish() keeps the splash off the back stack.
      */
     public static void jumpToNextActivity(SplashActivity splashActivity) {
-        Class<?> activitClazz = MainActivity.class;
+        Class<?> activityClass = MainActivity.class;
         try {
-            activitClazz = Class.forName("com.unity3d.player.UnityPlayerActivity");
+            activityClass = Class.forName("com.unity3d.player.UnityPlayerActivity");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
-        splashActivity.startActivity(new Intent(splashActivity, activitClazz));
+        splashActivity.startActivity(new Intent(splashActivity, activityClass));
         splashActivity.finish();
     }
 

@@ -195,7 +195,7 @@ public class PangolinAdApi {
         }
         // Guards only loads that already succeeded. Two calls made before the first load returns
         // can both send a request.
-        if (is_splash_loaded == true) {
+        if (is_splash_loaded) {
             ADLOG.log("Splash is load already onece");
             return;
         }
